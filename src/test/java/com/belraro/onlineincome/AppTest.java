@@ -1,0 +1,59 @@
+package com.belraro.onlineincome;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import stubs.Backend;
+
+/** Runs the app in Robolectric against the backend stand-in, started fresh for each test class. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    static final String ADMIN_PHONE = "01700000000";
+    static final String ADMIN_PASSWORD = "admin-pass";
+    static Backend backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = Backend.start(ADMIN_PHONE, ADMIN_PASSWORD);
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    /** Idles the main looper, where Volley delivers its answers, until the condition holds (10 s at most). */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            Thread.sleep(20);
+        }
+        assertTrue("timed out waiting for the backend", condition.getAsBoolean());
+    }
+
+    /** What a user or staff member did before the test: sent straight to the stand-in's endpoint. */
+    static String call(String endpoint, String... keysAndValues) {
+        Map<String, String> params = new HashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) params.put(keysAndValues[i], keysAndValues[i + 1]);
+        return backend.answer(endpoint, params, "");
+    }
+
+    static void store(String prefs, String value) {
+        RuntimeEnvironment.getApplication().getSharedPreferences(prefs, Context.MODE_PRIVATE).edit().putString(prefs, value).commit();
+    }
+}
