@@ -3,12 +3,17 @@ package com.belraro.onlineincome;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -51,6 +56,26 @@ public abstract class AppTest {
         Map<String, String> params = new HashMap<>();
         for (int i = 0; i < keysAndValues.length; i += 2) params.put(keysAndValues[i], keysAndValues[i + 1]);
         return backend.answer(endpoint, params, "");
+    }
+
+    static Map<String, String> member(String phone) {
+        return backend.members.stream().filter(m -> m.get("phone").equals(phone)).findFirst().orElse(null);
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** MainActivity as the user opens it, with that phone stored (as LoginScreen stores it), once Home has loaded. */
+    static MainActivity openHome(String phone) throws InterruptedException {
+        store("phone", phone);
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        waitFor(() -> text(activity.getWindow().getDecorView(), R.id.tvBalance).startsWith("Bal"));
+        return activity;
     }
 
     static void store(String prefs, String value) {
