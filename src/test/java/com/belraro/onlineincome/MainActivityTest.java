@@ -1,14 +1,19 @@
 package com.belraro.onlineincome;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 public class MainActivityTest extends AppTest {
 
@@ -26,5 +31,45 @@ public class MainActivityTest extends AppTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(AdminPanel.class.getName(), next.getComponent().getClassName());
         assertEquals("admin", next.getStringExtra("status"));
+    }
+
+    @Test
+    public void bottomBarLoadsEachTabAndColoursTheChosenOne() {
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        int[] tabs = {R.id.widthdrawLay, R.id.infoLay, R.id.contactLay, R.id.homeLay};
+        int[] texts = {R.id.widthdrawText, R.id.infoText, R.id.contactText, R.id.homeText};
+        Class<?>[] fragments = {WidthdrawFragment.class, InfoFragment.class, ContactFragment.class, HomeFragment.class};
+        int chosen = activity.getColor(R.color.color_two);
+        int other = activity.getColor(R.color.color_four);
+        for (int i = 0; i < tabs.length; i++) {
+            activity.findViewById(tabs[i]).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(fragments[i].isInstance(activity.getSupportFragmentManager().findFragmentById(R.id.frameLayout)));
+            for (int text : texts) {
+                assertEquals(text == texts[i] ? chosen : other, ((TextView) activity.findViewById(text)).getCurrentTextColor());
+            }
+        }
+    }
+
+    @Test
+    public void logoutForgetsThePhoneAndOpensLogin() {
+        store("phone", "01811111111");
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        activity.findViewById(R.id.logoutView).performClick();
+        assertEquals("0", activity.loadPhone());
+        assertEquals(LoginScreen.class.getName(), nextStarted(activity).getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void backTwiceWithinTwoSecondsExits() {
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        activity.onBackPressed();
+        assertEquals("Press BACK again to exit", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 }
