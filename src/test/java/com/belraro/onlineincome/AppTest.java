@@ -8,7 +8,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -76,6 +80,23 @@ public abstract class AppTest {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         waitFor(() -> text(activity.getWindow().getDecorView(), R.id.tvBalance).startsWith("Bal"));
         return activity;
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** AdminPanel as AdminLogin opens it for that role, on the tab at that index. */
+    static AdminPanel panel(String role, int tab) {
+        store("role", role);
+        AdminPanel panel = Robolectric.buildActivity(AdminPanel.class, new Intent().putExtra("status", role)).setup().get();
+        panel.tabLayout.getTabAt(tab).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        return panel;
+    }
+
+    static Fragment shown(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.frameLayout);
     }
 
     static void store(String prefs, String value) {

@@ -1,0 +1,75 @@
+package com.belraro.onlineincome;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+public class ManageOperatorFragmentTest extends AppTest {
+
+    static Map<String, String> staff(String phone) {
+        return backend.staff.stream().filter(s -> s.get("phone").equals(phone)).findFirst().orElse(null);
+    }
+
+    static void waitForRows(AdminPanel panel, int rows) throws InterruptedException {
+        RecyclerView list = panel.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() == rows && (rows == 0 || list.findViewHolderForAdapterPosition(0) != null));
+    }
+
+    @Test
+    public void operatorsAndManagersAreAddedListedByRoleAndDeleted() throws InterruptedException {
+        AdminPanel panel = panel("admin", 3);
+        int[] radios = {R.id.radioA, R.id.radioB};
+        String[] roles = {"operator", "manager"};
+        for (int i = 0; i < roles.length; i++) {
+            panel.findViewById(radios[i]).performClick();
+            type(panel, R.id.edName, "Staff " + i);
+            type(panel, R.id.edPhone, "0141100000" + i);
+            type(panel, R.id.edPassword, "pass" + i);
+            panel.findViewById(R.id.addBtn).performClick();
+            waitFor(() -> text(panel.getWindow().getDecorView(), R.id.edPhone).isEmpty());
+            assertEquals(roles[i], staff("0141100000" + i).get("role"));
+            waitForRows(panel, 1);
+        }
+        RecyclerView list = panel.findViewById(R.id.recyclerView);
+        assertEquals("Phone: 01411000001", text(list.findViewHolderForAdapterPosition(0).itemView, R.id.tvPhone));
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.deleteBtn).performClick();
+        waitForRows(panel, 0);
+        assertEquals(null, staff("01411000001"));
+        assertEquals("operator", staff("01411000000").get("role"));
+    }
+
+    @Test
+    public void adminModeUpdatesTheAdminsPhoneAndPassword() throws InterruptedException {
+        AdminPanel panel = panel("admin", 3);
+        panel.findViewById(R.id.radioC).performClick();
+        assertEquals(View.GONE, panel.findViewById(R.id.edName).getVisibility());
+        waitForRows(panel, 1);
+        type(panel, R.id.edPhone, "01422222222");
+        type(panel, R.id.edPassword, "new-admin-pass");
+        panel.findViewById(R.id.addBtn).performClick();
+        waitFor(() -> staff("01422222222") != null);
+        assertEquals("admin", staff("01422222222").get("role"));
+        assertEquals("new-admin-pass", staff("01422222222").get("password"));
+    }
+
+    @Test
+    public void emptyFieldsAreRefused() {
+        AdminPanel panel = panel("admin", 3);
+        type(panel, R.id.edPhone, "01433333333");
+        type(panel, R.id.edPassword, "pw");
+        panel.findViewById(R.id.addBtn).performClick();
+        assertEquals("Fill all the fields", ShadowToast.getTextOfLatestToast());
+        panel.findViewById(R.id.radioC).performClick();
+        type(panel, R.id.edPassword, "");
+        panel.findViewById(R.id.addBtn).performClick();
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals(null, staff("01433333333"));
+    }
+}
