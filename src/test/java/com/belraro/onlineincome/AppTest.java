@@ -62,6 +62,12 @@ public abstract class AppTest {
         return backend.answer(endpoint, params, "");
     }
 
+    /** A member who registered through LoginScreen, with that inviter's phone as referral code. */
+    static String register(String phone, String referral) {
+        call("user_register", "name", "M" + phone, "phone", phone, "referral", referral);
+        return phone;
+    }
+
     static Map<String, String> member(String phone) {
         return backend.members.stream().filter(m -> m.get("phone").equals(phone)).findFirst().orElse(null);
     }

@@ -42,11 +42,6 @@ public class HomeFragmentTest extends AppTest {
         call("update_instruction", "status", "instruction", "info", "Send a clear screenshot");
     }
 
-    static String register(String phone, String referral) {
-        call("user_register", "name", "M" + phone, "phone", phone, "referral", referral);
-        return phone;
-    }
-
     static View row(Activity activity, int position) throws InterruptedException {
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);

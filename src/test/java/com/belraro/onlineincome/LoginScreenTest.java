@@ -15,7 +15,7 @@ public class LoginScreenTest extends AppTest {
 
     @Test
     public void newMemberRegistersThenLogsInWithThePasswordAnOperatorGave() throws InterruptedException {
-        call("user_register", "name", "Inviter", "phone", "01611000000", "referral", "");
+        register("01611000000", "");
         LoginScreen screen = Robolectric.setupActivity(LoginScreen.class);
         screen.findViewById(R.id.adminBtn).performClick();
         assertEquals(AdminLogin.class.getName(), nextStarted(screen).getComponent().getClassName());
@@ -50,7 +50,7 @@ public class LoginScreenTest extends AppTest {
         assertEquals(2, ShadowToast.shownToastCount());
         assertEquals(0, backend.members.stream().filter(m -> m.get("phone").equals("01611000002")).count());
 
-        call("user_register", "name", "N", "phone", "01611000002", "referral", "");
+        register("01611000002", "");
         call("update_member", "id", member("01611000002").get("id"), "password", "right");
         screen.findViewById(R.id.label).performClick();
         type(screen, R.id.edPassword, "wrong");

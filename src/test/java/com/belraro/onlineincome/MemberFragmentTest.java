@@ -13,7 +13,7 @@ import org.junit.Test;
 public class MemberFragmentTest extends AppTest {
 
     static String register(String phone, String referral, String password) {
-        call("user_register", "name", "N" + phone, "phone", phone, "referral", referral);
+        register(phone, referral);
         if (!password.isEmpty()) call("update_member", "id", member(phone).get("id"), "password", password);
         return phone;
     }

@@ -26,8 +26,8 @@ public class WidthdrawFragmentTest extends AppTest {
     /** The Withdraw tab of a member with that balance, referral count and payment status, once both answers came. */
     static MainActivity withdrawTab(String phone, int balance, int referrals, String paymentStatus)
             throws InterruptedException {
-        call("user_register", "name", "M", "phone", phone, "referral", "");
-        for (int i = 0; i < referrals; i++) call("user_register", "name", "R", "phone", phone + "-" + i, "referral", phone);
+        register(phone, "");
+        for (int i = 0; i < referrals; i++) register(phone + "-" + i, phone);
         call("update_referral_number", "phone", phone);
         member(phone).put("balance", String.valueOf(balance));
         member(phone).put("payment_status", paymentStatus);
