@@ -1,6 +1,7 @@
 package com.belraro.onlineincome;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -47,7 +48,7 @@ public class AdminAddTaskTest extends AppTest {
     }
 
     @Test
-    public void emptyFieldsAreRefused() {
+    public void emptyFieldsAndAnUnknownTaskAreRefused() throws InterruptedException {
         AdminAddTask screen = Robolectric.setupActivity(AdminAddTask.class);
         type(screen, R.id.etTask, "Only a task");
         screen.findViewById(R.id.btnAddTask).performClick();
@@ -61,6 +62,10 @@ public class AdminAddTaskTest extends AppTest {
         type(editing, R.id.etLink, "");
         editing.findViewById(R.id.btnAddTask).performClick();
         assertEquals("Fill all the fields", ShadowToast.getTextOfLatestToast());
+        type(editing, R.id.etLink, "https://example.com/gone");
+        editing.findViewById(R.id.btnAddTask).performClick();
+        waitFor(() -> "Task not found".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(editing.isFinishing());
         assertEquals(0, backend.tasks.stream().filter(t -> t.get("task").equals("Only a task")).count());
     }
 }

@@ -60,7 +60,7 @@ public class ManageOperatorFragmentTest extends AppTest {
     }
 
     @Test
-    public void emptyFieldsAreRefused() {
+    public void emptyFieldsAndAUsedPhoneAreRefused() throws InterruptedException {
         AdminPanel panel = panel("admin", 3);
         type(panel, R.id.edPhone, "01433333333");
         type(panel, R.id.edPassword, "pw");
@@ -71,5 +71,13 @@ public class ManageOperatorFragmentTest extends AppTest {
         panel.findViewById(R.id.addBtn).performClick();
         assertEquals(2, ShadowToast.shownToastCount());
         assertEquals(null, staff("01433333333"));
+
+        panel.findViewById(R.id.radioA).performClick();
+        type(panel, R.id.edName, "Twin");
+        type(panel, R.id.edPhone, ADMIN_PHONE);
+        type(panel, R.id.edPassword, "pw");
+        panel.findViewById(R.id.addBtn).performClick();
+        waitFor(() -> "This phone is already used".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(ADMIN_PHONE, text(panel.getWindow().getDecorView(), R.id.edPhone));
     }
 }

@@ -9,6 +9,7 @@ import android.widget.SearchView;
 import android.widget.Spinner;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class MemberFragmentTest extends AppTest {
 
@@ -91,6 +92,9 @@ public class MemberFragmentTest extends AppTest {
 
         spinner.setSelection(3);
         waitFor(() -> member(phone).get("payment_status").equals("3rd"));
+        backend.members.remove(member(phone));
+        spinner.setSelection(4);
+        waitFor(() -> "ত্রুটি: Member not found".equals(ShadowToast.getTextOfLatestToast()));
         ((SearchView) panel.findViewById(R.id.searchView)).setQuery("", false);
         assertNull(row(panel, "01313000002").findViewById(R.id.spinner));
     }

@@ -86,11 +86,11 @@ public class WidthdrawFragmentTest extends AppTest {
     }
 
     @Test
-    public void guestIsAskedToLogIn() throws InterruptedException {
+    public void guestGetsNoDataAndIsAskedToLogIn() throws InterruptedException {
         store("phone", "0");
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         activity.findViewById(R.id.widthdrawLay).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        waitFor(() -> "সার্ভার থেকে সঠিক তথ্য পাওয়া যায়নি".equals(ShadowToast.getTextOfLatestToast()));
         activity.findViewById(R.id.btnWithdraw1).performClick();
         assertEquals("লগইন প্রয়োজন", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
