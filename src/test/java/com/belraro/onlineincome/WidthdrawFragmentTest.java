@@ -1,6 +1,7 @@
 package com.belraro.onlineincome;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -34,10 +35,11 @@ public class WidthdrawFragmentTest extends AppTest {
         store("phone", phone);
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         activity.findViewById(R.id.widthdrawLay).performClick();
-        waitFor(() -> {
-            WidthdrawFragment tab = (WidthdrawFragment) activity.getSupportFragmentManager().findFragmentById(R.id.frameLayout);
-            return tab != null && tab.link4 != null && tab.layOne.getVisibility() == View.VISIBLE;
-        });
+        activity.getSupportFragmentManager().executePendingTransactions();
+        WidthdrawFragment tab = (WidthdrawFragment) shown(activity);
+        // Answers arrive only when the main looper idles: step 1 hidden now turns visible again only on the member's answer.
+        tab.layOne.setVisibility(View.INVISIBLE);
+        waitFor(() -> tab.link4 != null && tab.layOne.getVisibility() == View.VISIBLE);
         return activity;
     }
 
@@ -91,6 +93,7 @@ public class WidthdrawFragmentTest extends AppTest {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         activity.findViewById(R.id.widthdrawLay).performClick();
         waitFor(() -> "সার্ভার থেকে সঠিক তথ্য পাওয়া যায়নি".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(activity.findViewById(R.id.btnWithdraw1).isShown());
         activity.findViewById(R.id.btnWithdraw1).performClick();
         assertEquals("লগইন প্রয়োজন", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
