@@ -3,7 +3,6 @@ package com.belraro.onlineincome;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
-import android.widget.EditText;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -35,7 +34,7 @@ public class AdminInfoFragmentTest extends AppTest {
         call("update_instruction", "status", "about_us", "info", "Kept");
         AdminPanel panel = panel("admin", 1);
         waitFor(() -> text(panel.getWindow().getDecorView(), R.id.etAbout).equals("Kept"));
-        ((EditText) panel.findViewById(R.id.etAbout)).setText("");
+        type(panel, R.id.etAbout, "");
         panel.findViewById(R.id.btnAbout).performClick();
         assertEquals("অনুগ্রহ করে তথ্য লিখুন", ShadowToast.getTextOfLatestToast());
         assertEquals("Kept", backend.settings.get("about_us"));

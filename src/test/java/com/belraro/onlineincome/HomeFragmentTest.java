@@ -117,7 +117,7 @@ public class HomeFragmentTest extends AppTest {
         String phone = register("01811000006", "");
         member(phone).put("spin", "4");
         MainActivity activity = openHome(phone);
-        HomeFragment home = (HomeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.frameLayout);
+        HomeFragment home = (HomeFragment) shown(activity);
         waitFor(() -> home.loadSpin().equals("4"));
         // {chance, offset into its sector, coins}: sectors 0-149, 150-229, 230-309 and 310-359 degrees
         int[][] stops = {{49, 149, 10}, {50, 0, 20}, {94, 79, 30}, {95, 49, 50}};

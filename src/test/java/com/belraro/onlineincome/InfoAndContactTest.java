@@ -23,9 +23,8 @@ public class InfoAndContactTest extends AppTest {
 
     static ContactFragment contactTab(MainActivity activity) throws InterruptedException {
         activity.findViewById(R.id.contactLay).performClick();
-        waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.frameLayout) instanceof ContactFragment
-                && ((ContactFragment) activity.getSupportFragmentManager().findFragmentById(R.id.frameLayout)).telegram != null);
-        return (ContactFragment) activity.getSupportFragmentManager().findFragmentById(R.id.frameLayout);
+        waitFor(() -> shown(activity) instanceof ContactFragment && ((ContactFragment) shown(activity)).telegram != null);
+        return (ContactFragment) shown(activity);
     }
 
     @Test

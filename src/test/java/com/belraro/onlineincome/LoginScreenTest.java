@@ -48,7 +48,7 @@ public class LoginScreenTest extends AppTest {
         screen.findViewById(R.id.label).performClick();
         screen.findViewById(R.id.submitBtn).performClick();
         assertEquals(2, ShadowToast.shownToastCount());
-        assertEquals(0, backend.members.stream().filter(m -> m.get("phone").equals("01611000002")).count());
+        assertNull(member("01611000002"));
 
         register("01611000002", "");
         call("update_member", "id", member("01611000002").get("id"), "password", "right");

@@ -20,7 +20,7 @@ public class MainActivityTest extends AppTest {
     @Test
     public void startShowsHomeTabWithStoredSpins() {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.frameLayout) instanceof HomeFragment);
+        assertTrue(shown(activity) instanceof HomeFragment);
         assertEquals("Spin: 0", ((TextView) activity.findViewById(R.id.tvSpin)).getText().toString());
     }
 
@@ -28,7 +28,7 @@ public class MainActivityTest extends AppTest {
     public void storedStaffRoleOpensAdminPanel() {
         store("role", "admin");
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        Intent next = shadowOf(activity).getNextStartedActivity();
+        Intent next = nextStarted(activity);
         assertEquals(AdminPanel.class.getName(), next.getComponent().getClassName());
         assertEquals("admin", next.getStringExtra("status"));
     }
@@ -44,7 +44,7 @@ public class MainActivityTest extends AppTest {
         for (int i = 0; i < tabs.length; i++) {
             activity.findViewById(tabs[i]).performClick();
             shadowOf(Looper.getMainLooper()).idle();
-            assertTrue(fragments[i].isInstance(activity.getSupportFragmentManager().findFragmentById(R.id.frameLayout)));
+            assertTrue(fragments[i].isInstance(shown(activity)));
             for (int text : texts) {
                 assertEquals(text == texts[i] ? chosen : other, ((TextView) activity.findViewById(text)).getCurrentTextColor());
             }
