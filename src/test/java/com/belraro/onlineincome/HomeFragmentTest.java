@@ -77,7 +77,7 @@ public class HomeFragmentTest extends AppTest {
     public void promotionAndReferRowsStandAfterTheThirdAndFourthTask() throws InterruptedException {
         MainActivity activity = openHome(register("01811000003", ""));
         RecyclerView list = activity.findViewById(R.id.recyclerView);
-        assertEquals(7, list.getAdapter().getItemCount());
+        waitFor(() -> list.getAdapter().getItemCount() == 7);
         String[] rows = {"Task 1", "Task 2", "Task 3", null, "Task 4", null, "Task 5"};
         for (int i = 0; i < rows.length; i++) {
             View row = row(activity, i);
