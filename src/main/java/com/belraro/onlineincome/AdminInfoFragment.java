@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
@@ -27,6 +28,7 @@ public class AdminInfoFragment extends Fragment {
     private EditText etPromotion, etAbout, etWithdraw1, etWithdraw2, etWithdraw3, etWithdraw4, etWithdraw5, etTelegram, etStorage,etHeadline;
     private Button btnPromotion, btnAbout, btnWithdraw1, btnWithdraw2, btnWithdraw3, btnWithdraw4, btnWithdraw5, btnTelegram, btnStorage,btnHeadline;
     LottieAnimationView lottieAnimationView;
+    RequestQueue queue;
 
     @Nullable
     @Override
@@ -55,6 +57,7 @@ public class AdminInfoFragment extends Fragment {
         btnTelegram = view.findViewById(R.id.btnTelegram);
         btnStorage = view.findViewById(R.id.btnStorage);
         lottieAnimationView = view.findViewById(R.id.animationView);
+        queue = Volley.newRequestQueue(requireContext());
         fetch_instruction();
 
         btnHeadline.setOnClickListener(v -> updateInfo("headline", etHeadline.getText().toString()));
@@ -137,7 +140,7 @@ public class AdminInfoFragment extends Fragment {
                     }
                 });
 
-        Volley.newRequestQueue(getContext()).add(request);
+        queue.add(request);
     }
 
     @Override
@@ -154,5 +157,11 @@ public class AdminInfoFragment extends Fragment {
     private void hideAnimation() {
         lottieAnimationView.cancelAnimation();
         lottieAnimationView.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        queue.stop();
     }
 }

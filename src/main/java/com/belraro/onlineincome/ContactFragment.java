@@ -1,5 +1,6 @@
 package com.belraro.onlineincome;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -24,7 +25,11 @@ public class ContactFragment extends Fragment {
 
         btnTelegram.setOnClickListener(v -> {
             if (telegram != null && !telegram.isEmpty()) {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(telegram)));
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(telegram)));
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(getContext(), "Link can't be opened", Toast.LENGTH_SHORT).show();
+                }
             } else {
                 Toast.makeText(getContext(), "Link not found", Toast.LENGTH_SHORT).show();
             }

@@ -2,6 +2,7 @@ package com.belraro.onlineincome;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -32,6 +33,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
@@ -55,6 +57,7 @@ public class HomeFragment extends Fragment {
     ImageView wheel;
     Button btnSpin, inviteBtn;
     LottieAnimationView lottieAnimationView;
+    RequestQueue queue;
 
     private String SCRIPT_URL = "";
     TextView tvTotalSpin, tvSpecialInstruction;
@@ -110,6 +113,7 @@ public class HomeFragment extends Fragment {
         taskAdapter = new TaskAdapter(getContext(), taskList, taskCompleteList);
         recyclerView.setAdapter(taskAdapter);
 
+        queue = Volley.newRequestQueue(requireContext());
         refreshData();
 
         btnSpin.setOnClickListener(v -> {
@@ -151,7 +155,11 @@ public class HomeFragment extends Fragment {
                 if (link != null && !link.isEmpty()) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(link));
-                    view.getContext().startActivity(intent);
+                    try {
+                        view.getContext().startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(getContext(), "লিংক খোলা যায়নি", Toast.LENGTH_SHORT).show();
+                    }
                 }
 
             }
@@ -181,6 +189,12 @@ public class HomeFragment extends Fragment {
         tvSpinCount.setText("Spin: " + loadSpin());
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        queue.stop();
     }
 
     private void openGallery() {
@@ -331,7 +345,7 @@ public class HomeFragment extends Fragment {
                 return map;
             }
         };
-        Volley.newRequestQueue(requireContext()).add(request);
+        queue.add(request);
     }
 
     public void updateSpin(String phone) {
@@ -379,6 +393,7 @@ public class HomeFragment extends Fragment {
                         hideAnimation();
                         refreshData();
                         paid = true;
+                        Toast.makeText(getContext(), "🎉 আপনি জিতেছেন " + balance + " টাকা!", Toast.LENGTH_SHORT).show();
                     }
                 },
                 error -> {
@@ -411,7 +426,7 @@ public class HomeFragment extends Fragment {
                 return map;
             }
         };
-        Volley.newRequestQueue(requireContext()).add(request);
+        queue.add(request);
     }
 
     public void fetchTaskComplete() {
@@ -444,7 +459,7 @@ public class HomeFragment extends Fragment {
                 return map;
             }
         };
-        Volley.newRequestQueue(requireContext()).add(request);
+        queue.add(request);
     }
 
     public void loadTasks() {
@@ -473,7 +488,7 @@ public class HomeFragment extends Fragment {
                 error -> {
                     if (isAdded()) hideAnimation();
                 });
-        Volley.newRequestQueue(requireContext()).add(request);
+        queue.add(request);
     }
 
     private void spinWheel() {
@@ -513,10 +528,7 @@ public class HomeFragment extends Fragment {
                 float pointerDegree = (360 - lastAngle) % 360;
                 int wonCoins = (pointerDegree < 150) ? 10 : (pointerDegree < 230) ? 20 : (pointerDegree < 310) ? 30 : 50;
 
-                addBalance(loadPhone(), String.valueOf(wonCoins));
-
-                if (paid)
-                    Toast.makeText(getContext(), "🎉 আপনি জিতেছেন " + wonCoins + " টাকা!", Toast.LENGTH_SHORT).show();
+                addBalance(loadPhone(), String.valueOf(wonCoins)); // its answer tells the member what they won
             }
         });
         wheel.startAnimation(rotate);
@@ -588,7 +600,7 @@ public class HomeFragment extends Fragment {
                 return map;
             }
         };
-        Volley.newRequestQueue(requireContext()).add(request);
+        queue.add(request);
     }
 
     public void fetch_instruction() {
@@ -612,7 +624,7 @@ public class HomeFragment extends Fragment {
                 error -> {
                     if (isAdded()) hideAnimation();
                 });
-        Volley.newRequestQueue(requireContext()).add(request);
+        queue.add(request);
     }
 
     private void fetchSpecialInstruction() {
@@ -626,7 +638,7 @@ public class HomeFragment extends Fragment {
                 error -> {
                     if (isAdded()) hideAnimation();
                 });
-        Volley.newRequestQueue(requireContext()).add(request);
+        queue.add(request);
     }
 
     private void showReferralListDialog(String phone) {

@@ -10,6 +10,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
@@ -29,11 +30,13 @@ public class InfoFragment extends Fragment {
         return view;
     }
 
-    // reads one of the settings that AdminInfoFragment saves
+    // reads one of the settings that AdminInfoFragment saves, on a queue stopped once its answer is in
     static void fetchSetting(Fragment fragment, String key, Response.Listener<String> listener) {
         String url = "https://wheelbonus.example/WheelBonus/fetch_instruction_again.php";
+        RequestQueue queue = Volley.newRequestQueue(fragment.requireContext());
         StringRequest request = new StringRequest(Request.Method.GET, url,
                 response -> {
+                    queue.stop();
                     if (!fragment.isAdded()) return;
                     try {
                         listener.onResponse(new JSONObject(response).optString(key));
@@ -42,10 +45,11 @@ public class InfoFragment extends Fragment {
                     }
                 },
                 error -> {
+                    queue.stop();
                     if (fragment.isAdded()) {
                         Toast.makeText(fragment.getContext(), "Error: " + error.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
-        Volley.newRequestQueue(fragment.requireContext()).add(request);
+        queue.add(request);
     }
 }

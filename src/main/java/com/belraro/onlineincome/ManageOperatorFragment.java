@@ -50,6 +50,8 @@ public class ManageOperatorFragment extends Fragment {
     TextView tvUserTitle;
 
     private String status = "operator";
+    RequestQueue queue;
+    private static final String FETCH_TAG = "fetch_user_by_role";
 
     @Nullable
     @Override
@@ -72,6 +74,7 @@ public class ManageOperatorFragment extends Fragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
 
+        queue = Volley.newRequestQueue(requireContext());
         fetchUsersByRole(status);
 
 
@@ -140,7 +143,7 @@ public class ManageOperatorFragment extends Fragment {
         StringRequest request = new StringRequest(Request.Method.POST, url,
                 response -> {
                     hideAnimation();
-                    Toast.makeText(getContext(), response, Toast.LENGTH_SHORT).show();
+                    if (isAdded()) Toast.makeText(getContext(), response, Toast.LENGTH_SHORT).show();
                     if (response.contains("Successfully")) {
                         hideAnimation();
                         edName.setText("");
@@ -151,7 +154,7 @@ public class ManageOperatorFragment extends Fragment {
                 },
                 error -> {
                     hideAnimation();
-                    Toast.makeText(getContext(), "Error: " + error.toString(), Toast.LENGTH_SHORT).show();
+                    if (isAdded()) Toast.makeText(getContext(), "Error: " + error.toString(), Toast.LENGTH_SHORT).show();
                 }) {
             @Override
             protected Map<String, String> getParams() {
@@ -170,7 +173,9 @@ public class ManageOperatorFragment extends Fragment {
 
     private void fetchUsersByRole(String roleName) {
         showAnimation();
+        queue.cancelAll(FETCH_TAG); // only the last role asked for fills the list
         managerList.clear();
+        manageOperatorAdapter.notifyDataSetChanged();
         String url = "https://app-server.example/api/fetch_user_by_role.php";
         StringRequest request = new StringRequest(Request.Method.POST, url, response -> {
             hideAnimation();
@@ -207,8 +212,9 @@ public class ManageOperatorFragment extends Fragment {
                 return params;
             }
         };
+        request.setTag(FETCH_TAG);
         if (isAdded()) {
-            Volley.newRequestQueue(getContext()).add(request);
+            queue.add(request);
         }
     }
 
@@ -253,13 +259,13 @@ public class ManageOperatorFragment extends Fragment {
 
                 fetchUsersByRole(status);
 
-                Toast.makeText(getContext(), s + "", Toast.LENGTH_SHORT).show();
+                if (isAdded()) Toast.makeText(getContext(), s + "", Toast.LENGTH_SHORT).show();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 hideAnimation();
-                Toast.makeText(getContext(), volleyError.getMessage() + "", Toast.LENGTH_SHORT).show();
+                if (isAdded()) Toast.makeText(getContext(), volleyError.getMessage() + "", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Nullable
@@ -284,6 +290,12 @@ public class ManageOperatorFragment extends Fragment {
     private void hideAnimation() {
         lottieAnimationView.cancelAnimation();
         lottieAnimationView.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        queue.stop();
     }
 
 }

@@ -163,6 +163,7 @@ public class MemberFragment extends Fragment {
                         },
                         err -> hide());
 
+        r.setTag(SEARCH_TAG); // a search or a new load drops this one, as it drops a search
         queue.add(r);
     }
 
@@ -241,6 +242,7 @@ public class MemberFragment extends Fragment {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 response -> {
                     hide(); // লোডিং বন্ধ করুন
+                    if (!isAdded()) return;
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         String status = jsonObject.getString("status");
@@ -257,7 +259,7 @@ public class MemberFragment extends Fragment {
                 },
                 error -> {
                     hide();
-                    Toast.makeText(getContext(), "নেটওয়ার্ক এরর!", Toast.LENGTH_SHORT).show();
+                    if (isAdded()) Toast.makeText(getContext(), "নেটওয়ার্ক এরর!", Toast.LENGTH_SHORT).show();
                 }
         ) {
             @Override
@@ -280,13 +282,13 @@ public class MemberFragment extends Fragment {
             public void onResponse(String response) {
                 loadData();
                 hide();
-                Toast.makeText(getContext(), ""+response, Toast.LENGTH_SHORT).show();
+                if (isAdded()) Toast.makeText(getContext(), ""+response, Toast.LENGTH_SHORT).show();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 hide();
-                new AlertDialog.Builder(getContext())
+                if (isAdded()) new AlertDialog.Builder(getContext())
                         .setTitle("Error")
                         .setMessage(error.getMessage())
                         .setPositiveButton("OK", null)
@@ -314,13 +316,13 @@ public class MemberFragment extends Fragment {
             public void onResponse(String response) {
                 loadData();
                 hide();
-                Toast.makeText(getContext(), ""+response, Toast.LENGTH_SHORT).show();
+                if (isAdded()) Toast.makeText(getContext(), ""+response, Toast.LENGTH_SHORT).show();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 hide();
-                new AlertDialog.Builder(getContext())
+                if (isAdded()) new AlertDialog.Builder(getContext())
                         .setTitle("Error")
                         .setMessage(error.getMessage())
                         .setPositiveButton("OK", null)
@@ -347,5 +349,11 @@ public class MemberFragment extends Fragment {
     void hide(){
         lottie.cancelAnimation();
         lottie.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        queue.stop();
     }
 }

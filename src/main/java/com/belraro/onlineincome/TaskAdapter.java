@@ -1,5 +1,6 @@
 package com.belraro.onlineincome;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -7,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatButton;
@@ -144,7 +146,11 @@ public class TaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             v.openBtn.setOnClickListener(view ->{
                 if (link_a != null && !link_a.isEmpty()) {
-                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link_a)));
+                    try {
+                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link_a)));
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(context, "লিংক খোলা যায়নি", Toast.LENGTH_SHORT).show();
+                    }
                 }
             });
 

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
@@ -31,6 +32,7 @@ public class TaskFragment extends Fragment {
     Button addTask;
     LottieAnimationView lottieAnimationView;
     AdminTaskAdapter adminTaskAdapter;
+    RequestQueue queue;
     List<HashMap<String, String>> taskList = new ArrayList<>();
 
     @Override
@@ -44,6 +46,7 @@ public class TaskFragment extends Fragment {
         adminTaskAdapter = new AdminTaskAdapter(getContext(), taskList);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adminTaskAdapter);
+        queue = Volley.newRequestQueue(requireContext());
 
         // no extras: AdminAddTask adds a task or edits the special instruction
         addTask.setOnClickListener(v -> startActivity(new Intent(getContext(), AdminAddTask.class)));
@@ -84,7 +87,7 @@ public class TaskFragment extends Fragment {
                     hideAnimation();
                     Toast.makeText(getContext(), "Server Error", Toast.LENGTH_SHORT).show();
                 });
-        Volley.newRequestQueue(requireContext()).add(request);
+        queue.add(request);
     }
 
     private void showAnimation() {
@@ -95,5 +98,11 @@ public class TaskFragment extends Fragment {
     private void hideAnimation() {
         lottieAnimationView.cancelAnimation();
         lottieAnimationView.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        queue.stop();
     }
 }

@@ -1,6 +1,7 @@
 package com.belraro.onlineincome;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -18,6 +19,7 @@ import androidx.fragment.app.Fragment;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
@@ -34,6 +36,7 @@ public class WidthdrawFragment extends Fragment {
     View dot1, dot2, dot3, dot4;
     String link1, link2, link3, link4;
     LottieAnimationView lottieAnimationView;
+    RequestQueue queue;
 
     // ভ্যালিডিটি ফ্ল্যাগ
     boolean valid1 = false, valid2 = false, valid3 = false, valid4 = false;
@@ -64,6 +67,7 @@ public class WidthdrawFragment extends Fragment {
         layThree.setVisibility(View.INVISIBLE);
         layFour.setVisibility(View.INVISIBLE);
 
+        queue = Volley.newRequestQueue(requireContext());
         fetch_instruction();
         fetchData(loadPhone());
         setupClickListeners();
@@ -95,7 +99,11 @@ public class WidthdrawFragment extends Fragment {
         } else if (isValid) {
             if (link != null && !link.isEmpty()) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    showToast("উইথড্র লিঙ্ক খোলা যায়নি");
+                }
             } else {
                 showToast("উইথড্র লিঙ্ক পাওয়া যায়নি");
             }
@@ -147,7 +155,7 @@ public class WidthdrawFragment extends Fragment {
         };
 
         if (getContext() != null) {
-            Volley.newRequestQueue(getContext()).add(stringRequest);
+            queue.add(stringRequest);
         }
     }
 
@@ -210,7 +218,13 @@ public class WidthdrawFragment extends Fragment {
             showToast("ইন্সট্রাকশন লোড করতে ব্যর্থ: " + error.getMessage());
         });
 
-        if (getContext() != null) Volley.newRequestQueue(getContext()).add(request);
+        if (getContext() != null) queue.add(request);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        queue.stop();
     }
 
     private void showToast(String message) {

@@ -3,6 +3,7 @@ package com.belraro.onlineincome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -11,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 public class AdminPanelTest extends AppTest {
 
@@ -26,6 +28,20 @@ public class AdminPanelTest extends AppTest {
         AdminPanel panel = panel("operator", 0);
         assertEquals(1, panel.tabLayout.getTabCount());
         assertTrue(shown(panel) instanceof MemberFragment);
+    }
+
+    @Test
+    public void tabsLeaveNoRequestThreadsRunning() throws InterruptedException {
+        store("role", "admin");
+        long before = volleyThreads();
+        ActivityController<AdminPanel> admin =
+                Robolectric.buildActivity(AdminPanel.class, new Intent().putExtra("status", "admin")).setup();
+        for (int i = 1; i < 4; i++) {
+            admin.get().tabLayout.getTabAt(i).select();
+            waitFor(() -> shown(admin.get()).isResumed());
+        }
+        admin.pause().stop().destroy();
+        waitFor(() -> volleyThreads() <= before);
     }
 
     @Test
@@ -62,5 +78,9 @@ public class AdminPanelTest extends AppTest {
         call("add_task", "task", "Share us", "link", "https://example.com/s");
         controller.pause().resume();
         waitFor(() -> list.getAdapter().getItemCount() == 2);
+
+        shadowOf(panel.getApplication()).checkActivities(true); // no app opens links
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.openLinkBtn).performClick();
+        assertEquals("Link can't be opened", ShadowToast.getTextOfLatestToast());
     }
 }

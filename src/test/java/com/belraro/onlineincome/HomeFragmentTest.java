@@ -135,11 +135,14 @@ public class HomeFragmentTest extends AppTest {
             activity.findViewById(R.id.btnSpin).performClick();
             waitFor(() -> home.loadSpin().equals(String.valueOf(spinsBefore - 1)));
             Animation turn = home.wheel.getAnimation();
+            ShadowToast.reset();
             turn.getTransformation(0, new Transformation());
             turn.getTransformation(4000, new Transformation());
+            assertNull(ShadowToast.getTextOfLatestToast()); // told only once the stand-in has credited it
             balance += stop[2];
             String expected = String.valueOf(balance);
             waitFor(() -> expected.equals(member(phone).get("balance")));
+            waitFor(() -> ("🎉 আপনি জিতেছেন " + stop[2] + " টাকা!").equals(ShadowToast.getTextOfLatestToast()));
         }
         activity.findViewById(R.id.btnSpin).performClick();
         assertEquals("আপনার স্পিন শেষ!", ShadowToast.getTextOfLatestToast());
@@ -191,6 +194,13 @@ public class HomeFragmentTest extends AppTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("মোট সফল রেফার: 1", shadowOf(dialog).getTitle().toString());
         assertEquals("01811000009", dialog.getListView().getAdapter().getItem(0));
+
+        shadowOf(activity.getApplication()).checkActivities(true); // no app opens links
+        for (int[] link : new int[][] {{4, R.id.openLinkBtn}, {3, R.id.openBtn}}) {
+            ShadowToast.reset();
+            click(activity, link[0], link[1]);
+            assertEquals("লিংক খোলা যায়নি", ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test

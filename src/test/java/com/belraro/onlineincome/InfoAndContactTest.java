@@ -1,6 +1,7 @@
 package com.belraro.onlineincome;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -38,5 +39,9 @@ public class InfoAndContactTest extends AppTest {
         Intent open = nextStarted(activity);
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("https://t.me/onlineincome", open.getDataString());
+
+        shadowOf(activity.getApplication()).checkActivities(true); // no app opens links
+        contactTab(activity).btnTelegram.performClick();
+        assertEquals("Link can't be opened", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -22,6 +23,19 @@ public class MainActivityTest extends AppTest {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         assertTrue(shown(activity) instanceof HomeFragment);
         assertEquals("Spin: 0", ((TextView) activity.findViewById(R.id.tvSpin)).getText().toString());
+    }
+
+    @Test
+    public void tabsLeaveNoRequestThreadsRunning() throws InterruptedException {
+        store("phone", register("01611000001", ""));
+        long before = volleyThreads();
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        for (int tab : new int[] {R.id.widthdrawLay, R.id.infoLay, R.id.contactLay, R.id.homeLay}) {
+            app.get().findViewById(tab).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        app.pause().stop().destroy();
+        waitFor(() -> volleyThreads() <= before);
     }
 
     @Test

@@ -1,15 +1,22 @@
 package com.belraro.onlineincome;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.RequestQueue;
+
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class ManageOperatorFragmentTest extends AppTest {
 
@@ -79,5 +86,45 @@ public class ManageOperatorFragmentTest extends AppTest {
         panel.findViewById(R.id.addBtn).performClick();
         waitFor(() -> "This phone is already used".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(ADMIN_PHONE, text(panel.getWindow().getDecorView(), R.id.edPhone));
+    }
+
+    @Test
+    public void aReloadClearsTheRowsAndOnlyTheLastRoleAskedForFillsThem() throws Exception {
+        String[][] added = {{"01441000001", "operator"}, {"01441000002", "operator"}, {"01441000003", "manager"}};
+        for (String[] s : added) call("add_manager", "username", "S", "phone", s[0], "password", "p", "role", s[1]);
+        AdminPanel panel = panel("admin", 3);
+        RecyclerView list = panel.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getChildCount() > 0);
+        ManageOperatorFragment tab = (ManageOperatorFragment) shown(panel);
+        AtomicInteger finished = new AtomicInteger();
+        tab.queue.addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) finished.incrementAndGet();
+        });
+        int staff = backend.staff.size();
+        list.getChildAt(0).findViewById(R.id.deleteBtn).performClick();
+        while (backend.staff.size() == staff) Thread.sleep(10);
+        synchronized (backend) { // the reload that the delete's answer starts waits while the rows are redrawn and tapped
+            waitFor(() -> list.getAdapter().getItemCount() == 0);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            for (int i = 0; i < list.getChildCount(); i++) list.getChildAt(i).findViewById(R.id.deleteBtn).performClick();
+            panel.findViewById(R.id.radioB).performClick();
+            panel.findViewById(R.id.radioA).performClick();
+        }
+        waitFor(() -> finished.get() == 3);
+        assertEquals(new JSONArray(call("fetch_user_by_role", "role", "operator")).length(), list.getAdapter().getItemCount());
+        backend.staff.removeIf(s -> s.get("phone").startsWith("0144100000"));
+    }
+
+    @Test
+    public void anAdminUpdateAnsweredAfterTheTabIsLeftShowsNothing() throws InterruptedException {
+        AdminPanel panel = panel("admin", 3);
+        ManageOperatorFragment tab = (ManageOperatorFragment) shown(panel);
+        panel.findViewById(R.id.radioC).performClick();
+        type(panel, R.id.edPhone, ADMIN_PHONE);
+        type(panel, R.id.edPassword, ADMIN_PASSWORD);
+        panel.findViewById(R.id.addBtn).performClick();
+        panel.getSupportFragmentManager().beginTransaction().remove(tab).commitNow();
+        tab.lottieAnimationView.setVisibility(View.GONE); // the answer's reload shows it again
+        waitFor(() -> tab.lottieAnimationView.getVisibility() == View.VISIBLE);
     }
 }

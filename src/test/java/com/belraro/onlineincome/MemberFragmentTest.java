@@ -8,8 +8,14 @@ import android.widget.EditText;
 import android.widget.SearchView;
 import android.widget.Spinner;
 
+import com.android.volley.RequestQueue;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+import stubs.Backend;
 
 public class MemberFragmentTest extends AppTest {
 
@@ -97,5 +103,39 @@ public class MemberFragmentTest extends AppTest {
         waitFor(() -> "ত্রুটি: Member not found".equals(ShadowToast.getTextOfLatestToast()));
         ((SearchView) panel.findViewById(R.id.searchView)).setQuery("", false);
         assertNull(row(panel, "01313000002").findViewById(R.id.spinner));
+    }
+
+    @Test
+    public void aSearchDropsTheRefreshStillLoading() throws InterruptedException {
+        String phone = register("01314000001", "", "pw");
+        register("01314000002", "", "pw");
+        AdminPanel panel = panel("admin", 2);
+        row(panel, phone);
+        MemberFragment members = (MemberFragment) shown(panel);
+        AtomicInteger finished = new AtomicInteger();
+        members.queue.addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) finished.incrementAndGet();
+        });
+        panel.findViewById(R.id.refreshBtn).performClick();
+        ((SearchView) panel.findViewById(R.id.searchView)).setQuery(phone, false);
+        waitFor(() -> finished.get() == 2);
+        assertEquals(1, members.list.size());
+        assertEquals(phone, members.list.get(0).get("phone"));
+    }
+
+    @Test
+    public void aDeleteThatFailsAfterTheListIsLeftShowsNothing() throws Exception {
+        String phone = register("01315000001", "", "pw");
+        AdminPanel panel = panel("admin", 2);
+        View row = row(panel, phone);
+        MemberFragment members = (MemberFragment) shown(panel);
+        backend.stop();
+        try {
+            row.findViewById(R.id.deleteBtn).performClick();
+            panel.getSupportFragmentManager().beginTransaction().remove(members).commitNow();
+            waitFor(() -> members.lottie.getVisibility() == View.GONE);
+        } finally {
+            backend = Backend.start(ADMIN_PHONE, ADMIN_PASSWORD);
+        }
     }
 }

@@ -70,6 +70,10 @@ public class WidthdrawFragmentTest extends AppTest {
                         opened[i]);
             }
         }
+        MainActivity activity = withdrawTab("01921000009", 300, 5, "0");
+        shadowOf(activity.getApplication()).checkActivities(true); // no app opens links
+        activity.findViewById(BUTTONS[0]).performClick();
+        assertEquals("উইথড্র লিঙ্ক খোলা যায়নি", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
