@@ -11,9 +11,8 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
-import android.view.animation.Animation;
-import android.view.animation.Transformation;
 import android.widget.Button;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -132,13 +132,14 @@ public class HomeFragmentTest extends AppTest {
                     return calls++ == 0 ? stop[0] : stop[1];
                 }
             };
-            activity.findViewById(R.id.btnSpin).performClick();
-            waitFor(() -> home.loadSpin().equals(String.valueOf(spinsBefore - 1)));
-            Animation turn = home.wheel.getAnimation();
             ShadowToast.reset();
-            turn.getTransformation(0, new Transformation());
-            turn.getTransformation(4000, new Transformation());
-            assertNull(ShadowToast.getTextOfLatestToast()); // told only once the stand-in has credited it
+            synchronized (backend) { // the stand-in answers nothing while the wheel turns to its stop
+                activity.findViewById(R.id.btnSpin).performClick();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+                assertTrue(home.wheel.getAnimation().hasEnded());
+                assertNull(ShadowToast.getTextOfLatestToast()); // told only once it is credited
+            }
+            waitFor(() -> home.loadSpin().equals(String.valueOf(spinsBefore - 1)));
             balance += stop[2];
             String expected = String.valueOf(balance);
             waitFor(() -> expected.equals(member(phone).get("balance")));
