@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.android.volley.NetworkDispatcher;
+import com.android.volley.RequestQueue;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import stubs.Backend;
@@ -110,6 +112,15 @@ public abstract class AppTest {
     /** Volley's network threads now alive: four for each request queue that is running. */
     static long volleyThreads() {
         return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    }
+
+    /** How many requests of that queue have since finished: answered, or dropped once cancelled. */
+    static AtomicInteger finishedRequests(RequestQueue queue) {
+        AtomicInteger finished = new AtomicInteger();
+        queue.addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) finished.incrementAndGet();
+        });
+        return finished;
     }
 
     static void store(String prefs, String value) {

@@ -8,8 +8,6 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.volley.RequestQueue;
-
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -96,13 +94,10 @@ public class ManageOperatorFragmentTest extends AppTest {
         RecyclerView list = panel.findViewById(R.id.recyclerView);
         waitFor(() -> list.getChildCount() > 0);
         ManageOperatorFragment tab = (ManageOperatorFragment) shown(panel);
-        AtomicInteger finished = new AtomicInteger();
-        tab.queue.addRequestEventListener((request, event) -> {
-            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) finished.incrementAndGet();
-        });
+        AtomicInteger finished = finishedRequests(tab.queue);
         int staff = backend.staff.size();
         list.getChildAt(0).findViewById(R.id.deleteBtn).performClick();
-        while (backend.staff.size() == staff) Thread.sleep(10);
+        for (int i = 0; i < 500 && backend.staff.size() == staff; i++) Thread.sleep(20); // the stand-in deleted it
         synchronized (backend) { // the reload that the delete's answer starts waits while the rows are redrawn and tapped
             waitFor(() -> list.getAdapter().getItemCount() == 0);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

@@ -8,8 +8,6 @@ import android.widget.EditText;
 import android.widget.SearchView;
 import android.widget.Spinner;
 
-import com.android.volley.RequestQueue;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -112,10 +110,7 @@ public class MemberFragmentTest extends AppTest {
         AdminPanel panel = panel("admin", 2);
         row(panel, phone);
         MemberFragment members = (MemberFragment) shown(panel);
-        AtomicInteger finished = new AtomicInteger();
-        members.queue.addRequestEventListener((request, event) -> {
-            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) finished.incrementAndGet();
-        });
+        AtomicInteger finished = finishedRequests(members.queue);
         panel.findViewById(R.id.refreshBtn).performClick();
         ((SearchView) panel.findViewById(R.id.searchView)).setQuery(phone, false);
         waitFor(() -> finished.get() == 2);
