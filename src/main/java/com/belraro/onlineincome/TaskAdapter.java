@@ -24,16 +24,16 @@ public class TaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     List<HashMap<String, String>> taskList, taskCompleteList;
 
     private static final int TYPE_TASK = 0;
-    private static final int TYPE_CUSTOM_1 = 1;
-    private static final int TYPE_CUSTOM_2 = 2;
+    private static final int TYPE_PROMOTION = 1;
+    private static final int TYPE_REFER = 2;
 
-    private static final int CUSTOM_POS_1 = 3;
-    private static final int CUSTOM_POS_2 = 5;
+    private static final int PROMOTION_POS = 3;
+    private static final int REFER_POS = 5;
 
-    String link_a;
+    String promotionLink;
 
     public void setPromotion(String link){
-        this.link_a = link;
+        this.promotionLink = link;
     }
 
     public interface OnItemClickListener {
@@ -60,15 +60,15 @@ public class TaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public int getItemCount() {
         int size = taskList.size();
-        if (taskList.size() > 3) size++; // custom 1
-        if (taskList.size() > 4) size++; // custom 2
+        if (taskList.size() > 3) size++; // promotion row
+        if (taskList.size() > 4) size++; // refer row
         return size;
     }
 
     @Override
     public int getItemViewType(int position) {
-        if (position == CUSTOM_POS_1 && taskList.size() > 3) return TYPE_CUSTOM_1;
-        if (position == CUSTOM_POS_2 && taskList.size() > 4) return TYPE_CUSTOM_2;
+        if (position == PROMOTION_POS && taskList.size() > 3) return TYPE_PROMOTION;
+        if (position == REFER_POS && taskList.size() > 4) return TYPE_REFER;
         return TYPE_TASK;
     }
 
@@ -78,12 +78,12 @@ public class TaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         LayoutInflater inflater = LayoutInflater.from(context);
 
-        if (viewType == TYPE_CUSTOM_1) { // Facebook item
+        if (viewType == TYPE_PROMOTION) { // Facebook item
             View v = inflater.inflate(R.layout.facebook_item, parent, false);
-            return new Custom1VH(v);
-        } else if (viewType == TYPE_CUSTOM_2) { // refer item
+            return new PromotionVH(v);
+        } else if (viewType == TYPE_REFER) { // refer item
             View v = inflater.inflate(R.layout.reffer_item, parent, false);
-            return new Custom2VH(v);
+            return new ReferVH(v);
         } else { // task item
             View v = inflater.inflate(R.layout.task_item, parent, false);
             return new TaskVH(v);
@@ -100,7 +100,6 @@ public class TaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             HashMap<String, String> task = taskList.get(realPos);
 
-            String taskId = task.get("id");
             String task_id = task.get("task_id");
             String taskText = task.get("task");
             String taskLink = task.get("link");
@@ -141,21 +140,21 @@ public class TaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 onItemClickListener.onPhotoClick(realPos);
             });
 
-        } else if (holder instanceof Custom1VH) {
-            Custom1VH v = (Custom1VH) holder;
+        } else if (holder instanceof PromotionVH) {
+            PromotionVH v = (PromotionVH) holder;
 
             v.openBtn.setOnClickListener(view ->{
-                if (link_a != null && !link_a.isEmpty()) {
+                if (promotionLink != null && !promotionLink.isEmpty()) {
                     try {
-                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link_a)));
+                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(promotionLink)));
                     } catch (ActivityNotFoundException e) {
                         Toast.makeText(context, "লিংক খোলা যায়নি", Toast.LENGTH_SHORT).show();
                     }
                 }
             });
 
-        } else if (holder instanceof Custom2VH) {
-            Custom2VH v = (Custom2VH) holder;
+        } else if (holder instanceof ReferVH) {
+            ReferVH v = (ReferVH) holder;
 
             v.referBtn.setOnClickListener(view -> {
                 onItemClickListener.onReferClick();
@@ -164,8 +163,8 @@ public class TaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     private int getRealTaskPosition(int position) {
-        if (position > CUSTOM_POS_2 && taskList.size() > 4) return position - 2;
-        if (position > CUSTOM_POS_1 && taskList.size() > 3) return position - 1;
+        if (position > REFER_POS && taskList.size() > 4) return position - 2;
+        if (position > PROMOTION_POS && taskList.size() > 3) return position - 1;
         return position;
     }
 
@@ -183,21 +182,21 @@ public class TaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
     }
 
-    static class Custom1VH extends RecyclerView.ViewHolder {
+    static class PromotionVH extends RecyclerView.ViewHolder {
 
         AppCompatButton openBtn;
 
-        Custom1VH(@NonNull View v) {
+        PromotionVH(@NonNull View v) {
             super(v);
             openBtn = v.findViewById(R.id.openBtn);
         }
     }
 
-    static class Custom2VH extends RecyclerView.ViewHolder {
+    static class ReferVH extends RecyclerView.ViewHolder {
 
         AppCompatButton referBtn;
 
-        Custom2VH(@NonNull View v) {
+        ReferVH(@NonNull View v) {
             super(v);
             referBtn = v.findViewById(R.id.referBtn);
         }
