@@ -60,7 +60,7 @@ public class MemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     interface OnItemClickListener{
         public void onSubmit(int position, String value);
         public void onDelete(int position);
-        public void onSpinnerChange(String position, String value);
+        public void onSpinnerChange(String id, String value);
     }
 
     // VIEW HOLDER
@@ -120,8 +120,6 @@ public class MemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup p, int viewType) {
-
-        Context context = this.context;
 
         if(viewType == SEARCH){
             View v = LayoutInflater.from(context)
