@@ -122,7 +122,7 @@ public class AdminAddTask extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         hideAnimation();
-                        AlertDialog dialog = new AlertDialog.Builder(AdminAddTask.this)
+                        new AlertDialog.Builder(AdminAddTask.this)
                                 .setTitle("Error")
                                 .setMessage(volleyError.getMessage())
                                 .setPositiveButton("OK",null)
@@ -156,7 +156,7 @@ public class AdminAddTask extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         hideAnimation();
-                        AlertDialog dialog = new AlertDialog.Builder(AdminAddTask.this)
+                        new AlertDialog.Builder(AdminAddTask.this)
                                 .setTitle("Error")
                                 .setMessage(volleyError.getMessage())
                                 .setPositiveButton("OK",null)
@@ -210,7 +210,7 @@ public class AdminAddTask extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         hideAnimation();
-                        AlertDialog dialog = new AlertDialog.Builder(AdminAddTask.this)
+                        new AlertDialog.Builder(AdminAddTask.this)
                                 .setTitle("Error")
                                 .setMessage(volleyError.getMessage())
                                 .setPositiveButton("OK",null)

@@ -96,7 +96,7 @@ public class AdminLogin extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         hideAnimation();
-                        AlertDialog dialog = new AlertDialog.Builder(AdminLogin.this)
+                        new AlertDialog.Builder(AdminLogin.this)
                                 .setTitle("Error")
                                 .setMessage(volleyError.getMessage())
                                 .setPositiveButton("OK",null)

@@ -653,7 +653,7 @@ public class HomeFragment extends Fragment {
                         JSONObject json = new JSONObject(response);
 
                         if (json.getString("status").equals("success")) {
-                            org.json.JSONArray arr = json.getJSONArray("referrals");
+                            JSONArray arr = json.getJSONArray("referrals");
                             ArrayList<String> referralList = new ArrayList<>();
 
                             for (int i = 0; i < arr.length(); i++) {
