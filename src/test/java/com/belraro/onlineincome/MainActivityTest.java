@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -23,6 +24,15 @@ public class MainActivityTest extends AppTest {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         assertTrue(shown(activity) instanceof HomeFragment);
         assertEquals("Spin: 0", ((TextView) activity.findViewById(R.id.tvSpin)).getText().toString());
+    }
+
+    @Test
+    public void iconsWheelAndLogoutShow() {
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        for (int id : new int[] {R.id.homeImg, R.id.widthdrawImg, R.id.infoImg, R.id.contactImg, R.id.logoutView, R.id.wheel}) {
+            ImageView image = activity.findViewById(id);
+            assertTrue(image.getDrawable() != null && image.getWidth() > 0 && image.getHeight() > 0);
+        }
     }
 
     @Test
